@@ -1205,7 +1205,7 @@ class CardGameView extends View {
 
 					if (m__validNumber.equals("ace") && tempPlay != -1) {
 						try {
-							ToWriteToFile(m__whoPlayedAce+" "+m__aceColor + " " + m__validColor +" "+ToCheckForValidCardMove()+"");
+							ToWriteToFile(m__whoPlayedAce+" "+m__aceColor + " " + m__validColor +" "+ToCheckForValidCardMove()+"\n");
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +28,8 @@ final class AppStart {
     }
 
     static ActivityController<MultiPlayerActivity> launch() {
+        // Croutons of an earlier run would hold the queue of notices.
+        Crouton.cancelAllCroutons();
         // The device's part: the fake player knows the sounds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // The splash fade's frames run as the clock moves on.
