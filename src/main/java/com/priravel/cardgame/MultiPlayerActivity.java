@@ -344,6 +344,7 @@ public void ToSelectGameMode(){
     // Accept the given invitation.
     void ToAcceptGameInvitation(String i__invitationId) {
         Log.d(C__TAG, "Accepting invitation: " + i__invitationId);
+        m__ifIamAGuest = true;
 
         RoomConfig.Builder l__roomConfigBuilder = RoomConfig.builder(this);
         l__roomConfigBuilder.setInvitationIdToAccept(i__invitationId)

@@ -28,6 +28,13 @@ class Table {
         view = activity.m__gameView;
     }
 
+    // The table of a game that the activity already shows.
+    Table(MultiPlayerActivity activity) {
+        this.activity = activity;
+        view = activity.m__gameView;
+        dealtAt = 0;
+    }
+
     // Lets the computer play until it is the player's turn.
     Table settle() {
         for (int i = 0; i < 20 && !view.m__isMyTurn; i++) {
@@ -158,7 +165,8 @@ class Table {
         return false;
     }
 
-    static List<String> list(String... names) {
-        return Arrays.asList(names);
+    @SafeVarargs
+    static <T> List<T> list(T... items) {
+        return Arrays.asList(items);
     }
 }
