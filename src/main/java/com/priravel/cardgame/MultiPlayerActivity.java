@@ -361,7 +361,7 @@ public void ToSelectGameMode(){
        if(m__participantsList!=null && m__roomId!=null) {
             for (Participant p : m__participantsList) {
 
-                if(!p.getParticipantId().equals(m__myId)&& m__gameView.IsInternetAvailable())
+                if(!p.getParticipantId().equals(m__myId)&& m__gameView != null && m__gameView.IsInternetAvailable())
                 {
                     Games.RealTimeMultiplayer.sendReliableMessage(m__googleApiClient,this,msg,m__roomId,p.getParticipantId());
                 }
@@ -370,6 +370,10 @@ public void ToSelectGameMode(){
                 }
             }
 
+        }
+        if (m__roomId != null) {
+            Games.RealTimeMultiplayer.leave(m__googleApiClient, this, m__roomId);
+            m__roomId = null;
         }
     }
 
@@ -938,7 +942,7 @@ public void ToSelectGameMode(){
                         }
                         break;
 
-                    case 6:
+                    case -1:
                         // the opponent left the table
                         m__isLeft = true;
                        ToShowGameError();

@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +111,12 @@ public class TwoPlayerTest {
         throw new AssertionError("no message " + kind);
     }
 
+    // A card played, and the messages it sends delivered.
+    private static void play(Table table, String number, String color) {
+        table.drag(number, color);
+        AppStart.idle();
+    }
+
     private String dialogMessage() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
@@ -177,6 +187,139 @@ public class TwoPlayerTest {
         Table table = new Table(activity);
         move(table, "sept pique,roi coeur", "dix carreau,dame coeur", "sept coeur", 0, 0);
         assertEquals(list("sept pique", "roi coeur"), table.hand());
+        assertTrue(table.view.m__isMyTurn);
+    }
+
+    @Test
+    public void movesGoBothWaysAndAnUnansweredAceCostsTwoCards() throws Exception {
+        Table table = host();
+        CardGameView view = table.view;
+        move(table, "sept pique,roi coeur,ace trefle,dix trefle", "dix carreau,dame coeur", "sept coeur", 0, 0);
+        assertEquals(list("sept pique", "roi coeur", "ace trefle", "dix trefle"), table.hand());
+        assertTrue(view.m__isMyTurn);
+        assertTrue(table.notice("Ton Tour"));
+
+        // My move goes out as messages 0 to 4, the turn passing to the other player.
+        peer.messages.clear();
+        play(table, "sept", "pique");
+        assertEquals(list(0, 1, 2, 3, 4), peer.kinds());
+        assertEquals(ids(table.cards("dix carreau,dame coeur")), ids(peer.messages.get(0)));
+        assertEquals(ids(table.cards("roi coeur,ace trefle,dix trefle")), ids(peer.messages.get(1)));
+        assertEquals(ids(table.cards("sept pique,sept coeur")), ids(peer.messages.get(3)));
+        assertArrayEquals(new byte[]{4, 's', 'e', 'p', 'i', 0, 0}, peer.messages.get(4));
+
+        // An ace I can't answer: two cards, message 10, then my table after 2 s.
+        peer.messages.clear();
+        move(table, "roi coeur,dix trefle", "dix carreau", "ace pique", 0, 1);
+        assertEquals(4, view.m__userCardsList.size());
+        assertEquals("tu as reçu une penalité de deux cartes", ShadowToast.getTextOfLatestToast());
+        assertEquals(list(10), peer.kinds());
+        assertFalse(view.m__isMyTurn);
+        AppStart.idleFor(2000);
+        assertEquals(list(10, 0, 1, 2, 3, 4), peer.kinds());
+        // The other side's penalty.
+        peer.send(activity, 10);
+        assertEquals(peer.client.displayName + " a reçu une penalité de deux cartes", ShadowToast.getTextOfLatestToast());
+
+        // My ace carries the flag; after the answer, my next card does not.
+        move(table, "ace trefle,roi trefle,dix trefle", "dix carreau", "sept trefle", 0, 0);
+        play(table, "ace", "trefle");
+        assertEquals(1, last(4)[6]);
+        move(table, "roi trefle,dix trefle", "dix carreau", "huit trefle", 0, 0);
+        play(table, "dix", "trefle");
+        assertArrayEquals(new byte[]{4, 'd', 'i', 't', 'r', 0, 0}, last(4));
+    }
+
+    @Test
+    public void leavingTheTableIsToldToTheOtherPlayer() throws Exception {
+        host();
+        activity.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(activity.isFinishing());
+        assertArrayEquals(new byte[]{-1}, last(-1));
+
+        host();
+        peer.messages.clear();
+        activity.ToLeaveRoom();
+        AppStart.idle();
+        assertEquals(list(-1), peer.kinds());
+
+        host();
+        peer.send(activity, -1);
+        assertEquals(peer.client.displayName + " a quitté la table", dialogMessage());
+        activity.onP2PDisconnected(peer.id());
+        assertEquals(peer.client.displayName + " a un problème de connexion", dialogMessage());
+        ShadowAlertDialog.reset();
+        activity.onDisconnectedFromRoom(peer.room);
+        assertEquals(peer.client.displayName + " a quitté la table", dialogMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheWaitingRoomGoesBackToTheMenu() throws Exception {
+        // Before the other player joined.
+        inviteThePeer();
+        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_main).getVisibility());
+        // After: the other player is told that this one left.
+        inviteThePeer();
+        peer.join();
+        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, GamesActivityResultCodes.RESULT_LEFT_ROOM, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_main).getVisibility());
+        assertTrue(peer.calls.contains("onPeerLeft"));
+        // A guest.
+        activity = AppStart.launch().get();
+        peer.invite(activity);
+        activity.findViewById(R.id.button_accept_popup_invitation).performClick();
+        AppStart.idle();
+        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_main).getVisibility());
+    }
+
+    @Test
+    public void withoutANetworkTheGameWarnsAndLeavesTheRoom() throws Exception {
+        Table table = host();
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        AppStart.idle();
+        assertEquals("Vous avez un problème de connexion", dialogMessage());
+
+        peer.messages.clear();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        table.drag(0);
+        AppStart.idle();
+        assertTrue(peer.calls.contains("onPeerLeft"));
+        assertTrue(peer.messages.isEmpty());
+        assertEquals(8, table.view.m__userCardsList.size());
+    }
+
+    @Test
+    public void theHostsReplayDealsANewTableToBoth() throws Exception {
+        Table table = host();
+        move(table, "sept pique", "dix carreau,dame coeur", "sept coeur", 0, 0);
+        play(table, "sept", "pique");
+        peer.messages.clear();
+        table.view.m__endGame.findViewById(R.id.rejouer).performClick();
+        AppStart.idle();
+        CardGameView view = activity.m__gameView;
+        assertEquals(list(11, 7, 0, 1, 2, 3, 4), peer.kinds());
+        assertEquals(ids(view.m__userCardsList), ids(peer.messages.get(3)));
+        assertEquals(8, view.m__userCardsList.size());
+
+        acceptFromThePopup();
+        table = new Table(activity);
+        move(table, "sept pique,roi coeur", "dix carreau", "sept coeur", 1, 0);
+        peer.send(activity, 1);
+        assertTrue(table.view.m__endGame.isShowing());
+        peer.send(activity, 7);
+        assertFalse(table.view.m__endGame.isShowing());
+        move(table, "neuf pique,roi pique", "dix coeur,valet coeur", "sept trefle", 0, 0);
+        assertEquals(list("neuf pique", "roi pique"), table.hand());
+        assertEquals("sept trefle", table.top());
         assertTrue(table.view.m__isMyTurn);
     }
 }
