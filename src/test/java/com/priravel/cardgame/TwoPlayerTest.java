@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +175,7 @@ public class TwoPlayerTest {
         activity = AppStart.launch().get();
         Peer inbox = new Peer();
         // What the inbox screen lists: the invitations to the activity's player.
-        Games.Invitations.registerInvitationListener(Peer.clientOf(activity), (com.google.android.gms.games.multiplayer.OnInvitationReceivedListener) inbox.listener);
+        Games.Invitations.registerInvitationListener(Peer.clientOf(activity), (OnInvitationReceivedListener) inbox.listener);
         peer.invite(activity);
         activity.findViewById(R.id.button_see_invitations).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_wait).getVisibility());
