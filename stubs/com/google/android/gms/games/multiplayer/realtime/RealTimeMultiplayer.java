@@ -84,10 +84,10 @@ public class RealTimeMultiplayer {
 
     public void leave(GoogleApiClient client, final RoomUpdateListener listener, final String roomId) {
         final Room room = rooms.get(roomId);
-        if (room != null && room.configs.remove(client.playerId) != null) {
-            room.setStatus(client.playerId, client.displayName, Participant.STATUS_LEFT);
+        final String playerId = client.playerId;
+        if (room != null && room.configs.remove(playerId) != null) {
+            room.setStatus(playerId, client.displayName, Participant.STATUS_LEFT);
             for (final RoomConfig each : room.configs.values()) {
-                final String playerId = client.playerId;
                 post(new Runnable() {
                     @Override
                     public void run() {
