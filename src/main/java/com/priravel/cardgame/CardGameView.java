@@ -1466,16 +1466,13 @@ class CardGameView extends View {
 			if (m__gameMode == 1) {
 				for (int i = 5; i < 15; i++) {
 				}
-				// Sorts by the decimal text of the round number, so round 10 comes before round 2.
+				// Sorts by round number.
 				Collections.sort(MultiPlayerActivity.getInstance().m__scoreListManches,
 						new Comparator<Score>() {
 
 							@Override
 							public int compare(Score obj1, Score obj2) {
-								return Integer.toString(obj1.getManche())
-										.compareTo(
-												Integer.toString(obj2
-														.getManche()));
+								return obj1.getManche() - obj2.getManche();
 							}
 						});
 
@@ -1513,10 +1510,12 @@ class CardGameView extends View {
 
 
 
-			// m__bwObject has already been set by the writes in ToDealCards before any hand can
-			// end. Closing an already closed BufferedWriter has no effect.
+			// m__bwObject is unset while the log has never been opened. Closing an already closed
+			// BufferedWriter has no effect.
 			try {
-				m__bwObject.close();
+				if (m__bwObject != null) {
+					m__bwObject.close();
+				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -1605,7 +1604,7 @@ class CardGameView extends View {
 		try {
 		// Appends to log_151.txt at the root of external storage, opening and closing the file on
 		// every call so no handle is held between calls. A failure to open is only printed, and
-		// the write then uses whatever writer the field already holds.
+		// nothing is written.
 		m__fwHandle = new FileWriter(Environment.getExternalStorageDirectory()
 				.getPath()+"/log_151.txt", true);
 		
@@ -1613,6 +1612,7 @@ class CardGameView extends View {
 			 m__bwObject = new BufferedWriter(m__fwHandle);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		

@@ -345,6 +345,7 @@ public void ToSelectGameMode(){
     void ToAcceptGameInvitation(String i__invitationId) {
         Log.d(C__TAG, "Accepting invitation: " + i__invitationId);
         m__ifIamAGuest = true;
+        m__isFirstPlayer = false;
 
         RoomConfig.Builder l__roomConfigBuilder = RoomConfig.builder(this);
         l__roomConfigBuilder.setInvitationIdToAccept(i__invitationId)
@@ -577,7 +578,7 @@ public void ToSelectGameMode(){
         Log.d(C__TAG, "onRoomCreated(" + i__statusCode + ", " + i__room + ")");
         if (i__statusCode != GamesStatusCodes.STATUS_OK) {
             Log.e(C__TAG, "*** Error: onRoomCreated, status " + i__statusCode);
-
+            ToSwitchToMainScreen();
             return;
         }
 
@@ -596,7 +597,7 @@ public void ToSelectGameMode(){
         Log.d(C__TAG, "onJoinedRoom(" + i__statusCode + ", " + i__room + ")");
         if (i__statusCode != GamesStatusCodes.STATUS_OK) {
             Log.e(C__TAG, "*** Error: onRoomConnected, status " + i__statusCode);
-
+            ToSwitchToMainScreen();
             return;
         }
 
@@ -802,7 +803,7 @@ public void ToSelectGameMode(){
     public void onRealTimeMessageReceived(RealTimeMessage i__rtMessage) {
         m__isFirstPlayer=false;
         byte[] l__buffer = i__rtMessage.getMessageData();
-        if (l__buffer == null || l__buffer.length == 0) {
+        if (l__buffer == null || l__buffer.length == 0 || m__gameView == null) {
             return;
         }
 
@@ -887,7 +888,7 @@ public void ToSelectGameMode(){
                         m__gameView.m__validNumberMultiple = m__gameView.m__validNumber;
                         m__gameView.m__isFirstTime=false;
                         try {
-                            m__gameView.ToWriteToFile(m__myName+" a joué"+m__gameView.m__validNumber +" "+m__gameView.m__validColor+"\n");
+                            m__gameView.ToWriteToFile(m__guestName+" a joué"+m__gameView.m__validNumber +" "+m__gameView.m__validColor+"\n");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

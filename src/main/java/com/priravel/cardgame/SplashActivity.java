@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 public class SplashActivity extends Activity {
 
+    private ObjectAnimator fadedAnimation;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,7 +18,7 @@ public class SplashActivity extends Activity {
 
         ImageView imgView = (ImageView) findViewById(R.id.logo);
         // Fades the logo from its current alpha down to 0.2 over 2000 ms.
-        ObjectAnimator fadedAnimation = ObjectAnimator.ofFloat(imgView, "alpha", 0.2f);
+        fadedAnimation = ObjectAnimator.ofFloat(imgView, "alpha", 0.2f);
         fadedAnimation.setDuration(2000);
         fadedAnimation.start();
         fadedAnimation.addListener(new Animator.AnimatorListener() {
@@ -26,8 +28,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Finishing first keeps the splash out of the back stack. Cancel does nothing, so
-                // only a completed fade moves on.
+                // Finishing first keeps the splash out of the back stack. onDestroy drops this
+                // listener before it cancels, so only a completed fade moves on.
                 SplashActivity.this.finish();
                 startActivity(new Intent(SplashActivity.this, MultiPlayerActivity.class));
             }
@@ -40,5 +42,12 @@ public class SplashActivity extends Activity {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        fadedAnimation.removeAllListeners();
+        fadedAnimation.cancel();
+        super.onDestroy();
     }
 }

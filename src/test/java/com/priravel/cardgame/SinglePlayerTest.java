@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -344,6 +345,13 @@ public class SinglePlayerTest {
         assertTrue(log, Pattern.compile("^" + date + "J'ai joué sept pique$", Pattern.MULTILINE).matcher(log).find());
         assertTrue(log, Pattern.compile("^" + date + "j'ai recu une penalite de deux cartes $", Pattern.MULTILINE).matcher(log).find());
         assertTrue(log, Pattern.compile("^" + date + "Computer a joue ace pique$", Pattern.MULTILINE).matcher(log).find());
+
+        // A log that can't be opened: the game goes on to the end of the hand.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "log_151.txt/sd").toPath());
+        table = new Table(R.id.btModeNormale);
+        table.lay("sept pique", "roi coeur", "sept coeur");
+        table.drag("sept", "pique");
+        assertTrue(table.view.m__endGame.isShowing());
     }
 
     private static String text(Dialog dialog, int id) {

@@ -45,6 +45,15 @@ public class StartTest {
     }
 
     @Test
+    public void backOnTheSplashBeforeTheFadeEndsOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        controller.get().onBackPressed();
+        controller.destroy();
+        AppStart.idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void menuOpensOnTheWaitScreenThenShowsTheMainScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<MultiPlayerActivity> controller = Robolectric.buildActivity(MultiPlayerActivity.class,

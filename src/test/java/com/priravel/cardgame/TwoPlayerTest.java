@@ -148,6 +148,8 @@ public class TwoPlayerTest {
         activity.findViewById(R.id.button_accept_popup_invitation).performClick();
         AppStart.idle();
         assertTrue(peer.calls.contains("onRoomConnected"));
+        // A message before the guest's game has started finds no table to go to.
+        peer.send(activity, 11, 0);
         Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, OK, null);
         assertTrue(activity.m__ifIamAGuest);
         assertTrue(peer.messages.isEmpty());
