@@ -53,13 +53,13 @@ public class TwoPlayerTest {
         return new Table(activity);
     }
 
-    // The peer invites the activity, which accepts from the popup.
-    private void acceptFromThePopup() throws Exception {
+    // The peer invites the activity, which accepts from the popup; its waiting room gives the result.
+    private void acceptFromThePopup(int waitingRoomResult) throws Exception {
         activity = AppStart.launch().get();
         peer.invite(activity);
         activity.findViewById(R.id.button_accept_popup_invitation).performClick();
         AppStart.idle();
-        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, OK, null);
+        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, waitingRoomResult, null);
     }
 
     private static List<Integer> ids(List<Card> cards) {
@@ -274,11 +274,7 @@ public class TwoPlayerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_main).getVisibility());
         assertTrue(peer.calls.contains("onPeerLeft"));
         // A guest.
-        activity = AppStart.launch().get();
-        peer.invite(activity);
-        activity.findViewById(R.id.button_accept_popup_invitation).performClick();
-        AppStart.idle();
-        Peer.answer(activity, MultiPlayerActivity.C__RC_WAITING_ROOM, Activity.RESULT_CANCELED, null);
+        acceptFromThePopup(Activity.RESULT_CANCELED);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_main).getVisibility());
     }
 
@@ -313,7 +309,7 @@ public class TwoPlayerTest {
         assertEquals(ids(view.m__userCardsList), ids(peer.messages.get(3)));
         assertEquals(8, view.m__userCardsList.size());
 
-        acceptFromThePopup();
+        acceptFromThePopup(OK);
         table = new Table(activity);
         move(table, "sept pique,roi coeur", "dix carreau", "sept coeur", 1, 0);
         peer.send(activity, 1);
