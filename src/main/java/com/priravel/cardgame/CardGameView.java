@@ -63,11 +63,11 @@ class CardGameView extends View {
 	private int scaledCardHeight;
 	private int scaledCardWidth;
 	private float scale;
-	private Paint whitePaint;
+	private Paint textPaint;
 	FileWriter m__fwHandle = null;
 	BufferedWriter m__bwObject;
-	private Bitmap lightTrefleImage, lightPiqueImage, lightCoeurImage,
-			lightCarreauImage, cardBackImage, buttonCardImage;
+	private Bitmap lightCarreauImage, lightPiqueImage, lightCoeurImage,
+			lightTrefleImage, cardBackImage, buttonCardImage;
 
 	private final String TAG = "CardGameView";
 	private Context gameContext; // Context
@@ -131,7 +131,7 @@ class CardGameView extends View {
 
 	boolean m__isMultiplayerMode; // Si c'est multiplayer
 
-	Editor m__staticEditor; // Editeur des preferences
+	Editor m__preferencesEditor; // Editeur des preferences
 
 	public CardGameView(Context context, int mode, int nb, boolean isMulti) {
 		super(context);
@@ -162,12 +162,12 @@ class CardGameView extends View {
 		movingCardIdx = -1;
 
 		// Attributs relatifs au texte
-		whitePaint = new Paint();
-		whitePaint.setAntiAlias(true);
-		whitePaint.setColor(Color.BLACK);
-		whitePaint.setStyle(Paint.Style.STROKE);
-		whitePaint.setTextAlign(Paint.Align.LEFT);
-		whitePaint.setTextSize(15 * scale);
+		textPaint = new Paint();
+		textPaint.setAntiAlias(true);
+		textPaint.setColor(Color.BLACK);
+		textPaint.setStyle(Paint.Style.STROKE);
+		textPaint.setTextAlign(Paint.Align.LEFT);
+		textPaint.setTextSize(15 * scale);
 
 		// Le nom du joueur
 		if (m__isMultiplayerMode) {
@@ -194,7 +194,7 @@ class CardGameView extends View {
 
 		m__lastPlayer = "";
 		m__ace_played = false;
-		m__staticEditor = m__sharedPreferences.edit();
+		m__preferencesEditor = m__sharedPreferences.edit();
 
 		m__aceColor = "";
 		m__validNumberMultiple = "";
@@ -207,7 +207,7 @@ class CardGameView extends View {
 	}
 
 	// Pour reinitialiser
-	public void ToRenitialize() {
+	public void ToReinitialize() {
 		// Resets only the per-play rule state. The card lists, turn flags, isHuitPlayed and
 		// m__isFirstTime are left as they are.
 		m__validNumber = "";
@@ -506,36 +506,36 @@ class CardGameView extends View {
 		screenWidth = width;
 		screenHeight = height;
 		// Les dimensions des cartes
-		Bitmap bitmapCardBack = BitmapFactory.decodeResource(
+		Bitmap sourceBitmap = BitmapFactory.decodeResource(
 				gameContext.getResources(), R.drawable.card_back_small);
 		// Cards are a twelfth of the view width with a 1.55 aspect ratio. For example, 1080 px
 		// gives 90 × 139 and icons of 60 px.
 		scaledCardWidth = (int) (screenWidth / 12.0);
 		scaledCardHeight = (int) (scaledCardWidth * 1.55);
-		cardBackImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		cardBackImage = Bitmap.createScaledBitmap(sourceBitmap,
 				scaledCardWidth, scaledCardHeight, false);
 		// Bouttons des couleurs
-		bitmapCardBack = BitmapFactory.decodeResource(gameContext
+		sourceBitmap = BitmapFactory.decodeResource(gameContext
 				.getResources(), R.drawable.hud_icon_spades);
-		lightPiqueImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		lightPiqueImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		bitmapCardBack = BitmapFactory.decodeResource(gameContext
+		sourceBitmap = BitmapFactory.decodeResource(gameContext
 				.getResources(), R.drawable.hud_icon_diamonds);
-		lightTrefleImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		lightCarreauImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		bitmapCardBack = BitmapFactory.decodeResource(gameContext
+		sourceBitmap = BitmapFactory.decodeResource(gameContext
 				.getResources(), R.drawable.hud_icon_clubs);
-		lightCarreauImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		lightTrefleImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		bitmapCardBack = BitmapFactory.decodeResource(gameContext
+		sourceBitmap = BitmapFactory.decodeResource(gameContext
 				.getResources(), R.drawable.hud_icon_hearts);
-		lightCoeurImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		lightCoeurImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		bitmapCardBack = BitmapFactory.decodeResource(
+		sourceBitmap = BitmapFactory.decodeResource(
 				gameContext.getResources(), R.drawable.hand);
-		buttonCardImage = Bitmap.createScaledBitmap(bitmapCardBack,
+		buttonCardImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		bitmapCardBack = BitmapFactory.decodeResource(
+		sourceBitmap = BitmapFactory.decodeResource(
 				gameContext.getResources(), R.drawable.hud_icon_sort);
 
 		// The game is dealt only while the deck is empty, so later size changes keep the current
@@ -656,8 +656,8 @@ class CardGameView extends View {
 		}
 		// Pour la pile
 		canvas.drawText(Integer.toString(m__deckCardsList.size()), 30 * scale
-				+ scaledCardWidth + 15, screenHeight / 2 - whitePaint
-				.getTextSize() / 2, whitePaint);
+				+ scaledCardWidth + 15, screenHeight / 2 - textPaint
+				.getTextSize() / 2, textPaint);
 		// Si la pile des cartes actuelles n'est pas vide
 		if (!m__discardCardsList.isEmpty()) {
 			// A back is drawn to the left of centre when more than one card is in the pile; the
@@ -673,19 +673,19 @@ class CardGameView extends View {
 		}
 		// Pour la pile de carte actuelles
 		canvas.drawText(Integer.toString(m__discardCardsList.size()), screenWidth
-				/ 2 + scaledCardWidth / 2 + 15, screenHeight / 2 - whitePaint
-				.getTextSize() / 2, whitePaint);
+				/ 2 + scaledCardWidth / 2 + 15, screenHeight / 2 - textPaint
+				.getTextSize() / 2, textPaint);
 		// Pour les couleurs
 		if (m__validColor.equals("pique")) {
 			canvas.drawBitmap(lightPiqueImage, screenWidth
 					- cardBackImage.getWidth(), screenHeight / 2
 					- lightPiqueImage.getHeight() / 2, null);
 		} else if (m__validColor.equals("trefle")) {
-			canvas.drawBitmap(lightCarreauImage, screenWidth
+			canvas.drawBitmap(lightTrefleImage, screenWidth
 					- cardBackImage.getWidth(), screenHeight / 2
 					- lightPiqueImage.getHeight() / 2, null);
 		} else if (m__validColor.equals("carreau")) {
-			canvas.drawBitmap(lightTrefleImage, screenWidth
+			canvas.drawBitmap(lightCarreauImage, screenWidth
 					- cardBackImage.getWidth(), screenHeight / 2
 					- lightPiqueImage.getHeight() / 2, null);
 		} else if (m__validColor.equals("coeur")) {
@@ -732,16 +732,16 @@ class CardGameView extends View {
 		if (m__isMyTurn) {
 			canvas.drawText("Ton tour", screenWidth - cardBackImage.getWidth()
 					- 30, screenHeight / 2 - lightPiqueImage.getHeight() / 2,
-					whitePaint);
+					textPaint);
 		} else {
 
 			canvas.drawText("Tour", screenWidth - cardBackImage.getWidth() - 30,
 					screenHeight / 2 - lightPiqueImage.getHeight() / 2-20,
-					whitePaint);
+					textPaint);
 			
 			canvas.drawText(m__playerName, screenWidth - cardBackImage.getWidth() - 30,
 					screenHeight / 2 - lightPiqueImage.getHeight() / 2,
-					whitePaint);
+					textPaint);
 		}
 
 		// Requests a redraw every frame. In single-player mode the delayed computer move changes
@@ -798,7 +798,7 @@ class CardGameView extends View {
 
 			} else {
 				isHuitPlayed = true;
-				Log.d("m__isHuitPlayed", isHuitPlayed + "");
+				Log.d("isHuitPlayed", isHuitPlayed + "");
 
 			}
 		} else if (m__validNumber.equals("dame")) {
@@ -889,7 +889,7 @@ class CardGameView extends View {
 
 	// Si c'est necessaire de repiocher des cartes au cas ou ou la pile
 	// actuelle est vide
-	public void ToDrawCards(List<Card> cardSetToDisplay) {
+	public void ToDrawCards(List<Card> targetCardsList) {
 
 		// Same refill rule as in onDraw: when the deck is empty, every discard card except the top
 		// one at index 0 is reshuffled into the deck. If both piles are empty, or only the top
@@ -906,7 +906,7 @@ class CardGameView extends View {
 		if (!m__deckCardsList.isEmpty()) {
 			// Index 0 is the top of the deck. The drawn card goes to the front of the target list,
 			// which for m__discardCardsList is the face-up card.
-			cardSetToDisplay.add(0, m__deckCardsList.get(0));
+			targetCardsList.add(0, m__deckCardsList.get(0));
 			m__deckCardsList.remove(0);
 		}
 	}
@@ -973,9 +973,9 @@ class CardGameView extends View {
 		m__colorSelectionDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		ImageView pickCard = (ImageView) m__colorSelectionDialog
+		ImageView selectPique = (ImageView) m__colorSelectionDialog
 				.findViewById(R.id.piqueButton);
-		pickCard.setOnClickListener(new View.OnClickListener() {
+		selectPique.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ToChangeGameColor("pique");
@@ -983,18 +983,18 @@ class CardGameView extends View {
 			}
 
 		});
-		ImageView pickCardReject = (ImageView) m__colorSelectionDialog
+		ImageView selectTrefle = (ImageView) m__colorSelectionDialog
 				.findViewById(R.id.trefleButton);
-		pickCardReject.setOnClickListener(new View.OnClickListener() {
+		selectTrefle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ToChangeGameColor("trefle");
 			}
 
 		});
-		ImageView selectPique = (ImageView) m__colorSelectionDialog
+		ImageView selectCarreau = (ImageView) m__colorSelectionDialog
 				.findViewById(R.id.carreauButton);
-		selectPique.setOnClickListener(new View.OnClickListener() {
+		selectCarreau.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ToChangeGameColor("carreau");
@@ -1272,7 +1272,7 @@ class CardGameView extends View {
 	}
 
 	// A la fin du tour
-	public void ToEndHand(boolean imTheMaster) {
+	public void ToEndHand(boolean isGuest) {
 		if (m__validNumber.equals("dame")) {
 			// A queen played as the last card does not end the hand: the player draws one card and
 			// play goes on. If the computer ends on a queen, nothing happens here.
@@ -1317,11 +1317,11 @@ class CardGameView extends View {
 
 					if (!MultiPlayerActivity.getInstance().m__ifIamAGuest) {
 						m__endGame.cancel();
-						// Scores and the NB/GAGNANT entries put on m__staticEditor are only
+						// Scores and the NB/GAGNANT entries put on m__preferencesEditor are only
 						// committed by this apply, which runs only on the host's replay tap.
-						m__staticEditor.putInt("MY_SCORE", m__myScore);
-						m__staticEditor.putInt("OPPONENT_SCORE", m__opponentScore);
-						m__staticEditor.apply();
+						m__preferencesEditor.putInt("MY_SCORE", m__myScore);
+						m__preferencesEditor.putInt("OPPONENT_SCORE", m__opponentScore);
+						m__preferencesEditor.apply();
 
 						if (m__isMultiplayerMode) {
 							MultiPlayerActivity.getInstance().ToBroadcastTable(7, true);
@@ -1334,7 +1334,7 @@ class CardGameView extends View {
 					if (m__myScore >= 151 || m__opponentScore >= 151) {
 						MultiPlayerActivity.getInstance().m__scoreListManches.clear();
 						MultiPlayerActivity.getInstance().m__mancheNumber = 0;
-						// This editor is applied after m__staticEditor, so its zeros overwrite the
+						// This editor is applied after m__preferencesEditor, so its zeros overwrite the
 						// scores just saved once either side has reached 151.
 						Editor scoreEditor = m__sharedPreferences.edit();
 						scoreEditor.putInt("MY_SCORE", 0);
@@ -1396,11 +1396,11 @@ class CardGameView extends View {
 					// is stored.
 					if (m__sharedPreferences.getString("GAGNANT", "").equals(
 							"user")) {
-						m__staticEditor.putInt("NB",
+						m__preferencesEditor.putInt("NB",
 								m__sharedPreferences.getInt("NB", 0) + 1);
 					} else {
-						m__staticEditor.putInt("NB", 0);
-						m__staticEditor.putString("GAGNANT", "user");
+						m__preferencesEditor.putInt("NB", 0);
+						m__preferencesEditor.putString("GAGNANT", "user");
 
 					}
 
@@ -1434,11 +1434,11 @@ class CardGameView extends View {
 				// Un autre gagant
 				if (m__sharedPreferences.getString("GAGNANT", "")
 						.equals("computer")) {
-					m__staticEditor.putInt("NB",
+					m__preferencesEditor.putInt("NB",
 							m__sharedPreferences.getInt("NB", 0) + 1);
 				} else {
-					m__staticEditor.putInt("NB", 0);
-					m__staticEditor.putString("GAGNANT", "computer");
+					m__preferencesEditor.putInt("NB", 0);
+					m__preferencesEditor.putString("GAGNANT", "computer");
 				}
 
 				if (m__gameMode == 1) {

@@ -45,7 +45,7 @@ public class CompPlayer {
         }
 
         // No color to follow: pick a random card that is not an eight
-        Log.d("cardToPlayl__cardToPlay", cardToPlay + " " + wildCard);
+        Log.d("cardToPlay", cardToPlay + " " + wildCard);
         // With an empty color, this picks a random card that is not an eight. It needs a non-empty
         // hand, because nextInt throws on zero. It also needs at least one card that is not an
         // eight for the loop to end.

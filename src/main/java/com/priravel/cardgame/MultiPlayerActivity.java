@@ -954,16 +954,16 @@ public void ToSelectGameMode(){
                         if(m__gameView.m__endGame!=null) {
                             if (m__gameView.m__myScore <= 151 && m__gameView.m__opponentScore <= 151) {
 
-                                m__gameView.m__staticEditor.putInt("MY_SCORE", m__gameView.m__myScore);
-                                m__gameView.m__staticEditor.putInt("OPPONENT_SCORE", m__gameView.m__opponentScore);
+                                m__gameView.m__preferencesEditor.putInt("MY_SCORE", m__gameView.m__myScore);
+                                m__gameView.m__preferencesEditor.putInt("OPPONENT_SCORE", m__gameView.m__opponentScore);
                             } else {
-                                m__gameView.m__staticEditor.putInt("MY_SCORE", 0);
-                                m__gameView.m__staticEditor.putInt("OPPONENT_SCORE", 0);
+                                m__gameView.m__preferencesEditor.putInt("MY_SCORE", 0);
+                                m__gameView.m__preferencesEditor.putInt("OPPONENT_SCORE", 0);
                                 m__scoreListManches.clear();
                             }
-                            m__gameView.m__staticEditor.apply();
+                            m__gameView.m__preferencesEditor.apply();
                             m__gameView.m__endGame.cancel();
-                            m__gameView.ToRenitialize();
+                            m__gameView.ToReinitialize();
                         }
                         break;
                     case 8://accept user message

@@ -21,9 +21,9 @@ public class Score {
     @Override
     public String toString() {
         return "Score{" +
-                "m__scoreManchePlayer=" + scoreManchePlayer +
-                ", m__scoreMancheComputer=" + scoreMancheComputer +
-                ", m__manche=" + manche +
+                "scoreManchePlayer=" + scoreManchePlayer +
+                ", scoreMancheComputer=" + scoreMancheComputer +
+                ", manche=" + manche +
                 '}';
     }
 
