@@ -135,9 +135,9 @@ public class MultiPlayerActivity extends Activity implements GoogleApiClient.Con
         }
 
        m__sharedPreferences = getSharedPreferences("151", 0);
-        SharedPreferences.Editor m__staticEditor = m__sharedPreferences.edit();
-      m__staticEditor.clear();
-        m__staticEditor.commit();
+        SharedPreferences.Editor l__editor = m__sharedPreferences.edit();
+      l__editor.clear();
+        l__editor.commit();
 
     }
    //methodes  lifecycle
@@ -261,14 +261,14 @@ public void ToSelectGameMode(){
 
     ImageView l__btnSoloGameMode=(ImageView)findViewById(R.id.btModeNormale);
         ImageView l__btnScoringGameMode = (ImageView)findViewById(R.id.btModePoints);
-       final Intent l__staticIntent =Games.RealTimeMultiplayer.getSelectOpponentsIntent(m__googleApiClient, 1,1);
+       final Intent l__selectOpponentsIntent =Games.RealTimeMultiplayer.getSelectOpponentsIntent(m__googleApiClient, 1,1);
         l__btnSoloGameMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View i__view) {
                 m__gameMode=0;
 
                 ToSwitchToScreen(R.id.screen_wait);
-                startActivityForResult(l__staticIntent,C__RC_SELECT_PLAYERS);
+                startActivityForResult(l__selectOpponentsIntent,C__RC_SELECT_PLAYERS);
             }
         });
 
@@ -278,7 +278,7 @@ public void ToSelectGameMode(){
                 m__gameMode=1;
 
                 ToSwitchToScreen(R.id.screen_wait);
-                startActivityForResult(l__staticIntent,C__RC_SELECT_PLAYERS);
+                startActivityForResult(l__selectOpponentsIntent,C__RC_SELECT_PLAYERS);
             }
         });
 
@@ -441,7 +441,7 @@ public void ToSelectGameMode(){
 
     // Called when we are disconnected from the Google Play services
     @Override
-    public void onConnectionSuspended(int l__input) {
+    public void onConnectionSuspended(int i__cause) {
         Log.d(C__TAG, "onConnectionSuspended() called. Trying to reconnect.");
         m__googleApiClient.connect();
     }
@@ -638,17 +638,17 @@ public void ToSelectGameMode(){
     }
 
     @Override
-    public void onPeerInvitedToRoom(Room i__room, List<String> i__arg1) {
+    public void onPeerInvitedToRoom(Room i__room, List<String> i__peersList) {
         ToUpdateRoom(i__room);
     }
 
     @Override
-    public void onPeerDeclined(Room i__room, List<String> i__arg1) {
+    public void onPeerDeclined(Room i__room, List<String> i__peersList) {
         ToUpdateRoom(i__room);
     }
 
     @Override
-    public void onPeerJoined(Room i__room, List<String> i__arg1) {
+    public void onPeerJoined(Room i__room, List<String> i__peersList) {
         ToUpdateRoom(i__room);
     }
 
@@ -1011,22 +1011,22 @@ public void ToSelectGameMode(){
 
 
     //téléchargement des cartes aux adversrie
-    void ToBroadcastTable(int i__index,boolean i__isForFirstTo) {
+    void ToBroadcastTable(int i__messageType,boolean i__isForFirstTo) {
 
-           byte[] m__msgCards = null;
-            switch (i__index) {
+           byte[] l__msgCards = null;
+            switch (i__messageType) {
                 case 0://computer cards recue par le joueur
                     if (m__gameView != null) {
 
                         m__gameView.m__isUpdated = true;
 
 
-                        m__msgCards = new byte[m__gameView.m__computerCardsList.size() + 1];
+                        l__msgCards = new byte[m__gameView.m__computerCardsList.size() + 1];
 
-                            m__msgCards[0] = 0;
-                            for (int x = 1; x < m__msgCards.length; x++) {
+                            l__msgCards[0] = 0;
+                            for (int x = 1; x < l__msgCards.length; x++) {
 
-                                m__msgCards[x] = (byte) m__gameView.m__computerCardsList.get(x - 1).getId();
+                                l__msgCards[x] = (byte) m__gameView.m__computerCardsList.get(x - 1).getId();
                             }
 
 
@@ -1037,11 +1037,11 @@ public void ToSelectGameMode(){
                 case 1://user cards reçue par l'ordinateur
 
                     if (m__gameView != null) {
-                        m__msgCards = new byte[m__gameView.m__userCardsList.size() + 1];
+                        l__msgCards = new byte[m__gameView.m__userCardsList.size() + 1];
 
-                            m__msgCards[0] = 1;
-                            for (int x = 1; x < m__msgCards.length; x++) {
-                                m__msgCards[x] = (byte) m__gameView.m__userCardsList.get(x - 1).getId();
+                            l__msgCards[0] = 1;
+                            for (int x = 1; x < l__msgCards.length; x++) {
+                                l__msgCards[x] = (byte) m__gameView.m__userCardsList.get(x - 1).getId();
                             }
 
 
@@ -1050,25 +1050,25 @@ public void ToSelectGameMode(){
                     break;
                 case 2: //big deck
                     if (m__gameView != null) {
-                        m__msgCards = new byte[m__gameView.m__deckCardsList.size() + 1];
+                        l__msgCards = new byte[m__gameView.m__deckCardsList.size() + 1];
 
 
-                            m__msgCards[0] = 2;
-                            for (int x = 1; x < m__msgCards.length; x++) {
+                            l__msgCards[0] = 2;
+                            for (int x = 1; x < l__msgCards.length; x++) {
 
-                                m__msgCards[x] = (byte) m__gameView.m__deckCardsList.get(x - 1).getId();
+                                l__msgCards[x] = (byte) m__gameView.m__deckCardsList.get(x - 1).getId();
                             }
                         }
 
                     break;
                 case 3://discarddeck
                     if (m__gameView != null) {
-                        m__msgCards = new byte[m__gameView.m__discardCardsList.size() + 1];
+                        l__msgCards = new byte[m__gameView.m__discardCardsList.size() + 1];
 
-                            m__msgCards[0] = 3;
-                            for (int x = 1; x < m__msgCards.length; x++) {
+                            l__msgCards[0] = 3;
+                            for (int x = 1; x < l__msgCards.length; x++) {
 
-                                m__msgCards[x] = (byte) m__gameView.m__discardCardsList.get(x - 1).getId();
+                                l__msgCards[x] = (byte) m__gameView.m__discardCardsList.get(x - 1).getId();
                             }
 
                     }
@@ -1079,63 +1079,63 @@ public void ToSelectGameMode(){
                 case 4: //broadcast turn
 
                     if (m__gameView != null) {
-                        m__msgCards = new byte[7];
+                        l__msgCards = new byte[7];
 
 
-                            m__msgCards[0] = 4;//mssage type
+                            l__msgCards[0] = 4;//mssage type
                             if(m__gameView.m__validNumber!=""){
-                                m__msgCards[1] = (byte)m__gameView.m__validNumber.charAt(0);//number
-                                m__msgCards[2] = (byte)m__gameView.m__validNumber.charAt(1);
+                                l__msgCards[1] = (byte)m__gameView.m__validNumber.charAt(0);//number
+                                l__msgCards[2] = (byte)m__gameView.m__validNumber.charAt(1);
 
-                                m__msgCards[3] = (byte)m__gameView.m__validColor.charAt(0);//color
-                                m__msgCards[4] = (byte)m__gameView.m__validColor.charAt(1);
+                                l__msgCards[3] = (byte)m__gameView.m__validColor.charAt(0);//color
+                                l__msgCards[4] = (byte)m__gameView.m__validColor.charAt(1);
                             }
                             if(m__gameView.m__isMyTurn) {
-                                m__msgCards[5] = 1;
+                                l__msgCards[5] = 1;
                             }
                             else
                             {
-                                m__msgCards[5] = 0;
+                                l__msgCards[5] = 0;
                             }
                             if(m__gameView.m__ace_played)
                             {
-                                m__msgCards[6] = 1;}
+                                l__msgCards[6] = 1;}
                             else
                             {
-                                m__msgCards[6] = 0;
+                                l__msgCards[6] = 0;
                             }
                     }
                     break;
 
                 case 5:
-                    m__msgCards = new byte[1];
-                    m__msgCards[0] = 5;
+                    l__msgCards = new byte[1];
+                    l__msgCards[0] = 5;
 
                     break;
                 case 6://someone just left
-                    m__msgCards = new byte[1];
-                    m__msgCards[0] = -1;
+                    l__msgCards = new byte[1];
+                    l__msgCards[0] = -1;
                     break;
                 case 7://new game notification
-                    m__msgCards = new byte[1];
+                    l__msgCards = new byte[1];
 
-                    m__msgCards[0] = 7;
+                    l__msgCards[0] = 7;
                     break;
                 case 8://ace check request
-                    m__msgCards = new byte[1];
-                    m__msgCards[0] = 8;
+                    l__msgCards = new byte[1];
+                    l__msgCards[0] = 8;
 
                     break;
                 case 10://penalty notification
-                    m__msgCards = new byte[1];
+                    l__msgCards = new byte[1];
 
-                    m__msgCards[0] = 10;
+                    l__msgCards[0] = 10;
                     break;
                 case 11://game mode notification
-                    m__msgCards = new byte[2];
+                    l__msgCards = new byte[2];
 
-                    m__msgCards[0] = 11;
-                    m__msgCards[1]=(byte)  m__gameMode;
+                    l__msgCards[0] = 11;
+                    l__msgCards[1]=(byte)  m__gameMode;
                     break;
                 default:
                     break;
@@ -1145,7 +1145,7 @@ public void ToSelectGameMode(){
                 if (!p.getParticipantId().equals(m__myId) && !i__isForFirstTo) {
                     if (m__roomId != null)
                     {
-                        Games.RealTimeMultiplayer.sendReliableMessage(m__googleApiClient, this, m__msgCards, m__roomId,
+                        Games.RealTimeMultiplayer.sendReliableMessage(m__googleApiClient, this, l__msgCards, m__roomId,
                                 p.getParticipantId());
                     }
                 }
@@ -1160,7 +1160,7 @@ public void ToSelectGameMode(){
 
 
    @Override
-    public void onRealTimeMessageSent(int i__value1, int i__value2, String i__text) {
+    public void onRealTimeMessageSent(int i__statusCode, int i__tokenId, String i__recipientParticipantId) {
 
      m__nbSentMessages++;
     }
