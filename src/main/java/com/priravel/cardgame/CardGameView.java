@@ -147,11 +147,8 @@ class CardGameView extends View {
 		// Les cartes de l'ordinateur
 		m__computerCardsList = new ArrayList<Card>();
 		// Initialisation des sons
-		m__mediaCardSound = new MediaPlayer();
 		m__mediaCardSound = MediaPlayer.create(gameContext, R.raw.flip1);
-		m__mediaComputerCardSound = new MediaPlayer();
 		m__mediaComputerCardSound = MediaPlayer.create(gameContext, R.raw.flip2);
-		m__mediaShuffleSound = new MediaPlayer();
 		m__mediaShuffleSound = MediaPlayer.create(gameContext, R.raw.shuffling);
 		// L'echelle
 		scale = gameContext.getResources().getDisplayMetrics().density;
@@ -535,8 +532,6 @@ class CardGameView extends View {
 				gameContext.getResources(), R.drawable.hand);
 		buttonCardImage = Bitmap.createScaledBitmap(sourceBitmap,
 				screenWidth / 18, screenWidth / 18, false);
-		sourceBitmap = BitmapFactory.decodeResource(
-				gameContext.getResources(), R.drawable.hud_icon_sort);
 
 		// The game is dealt only while the deck is empty, so later size changes keep the current
 		// game. ToInitCards appends to the lists without clearing them.
@@ -648,7 +643,7 @@ class CardGameView extends View {
 			for (i = 0; i < m__deckCardsList.size(); i++) {
 
 				if (i < 10) {
-					canvas.drawBitmap(cardBackImage, (float) (i * (3 * scale)),
+					canvas.drawBitmap(cardBackImage, i * (3 * scale),
 							screenHeight / 2 - scaledCardHeight / 2, null);
 				}
 
@@ -1464,8 +1459,6 @@ class CardGameView extends View {
 			}
 
 			if (m__gameMode == 1) {
-				for (int i = 5; i < 15; i++) {
-				}
 				// Sorts by round number.
 				Collections.sort(MultiPlayerActivity.getInstance().m__scoreListManches,
 						new Comparator<Score>() {

@@ -134,7 +134,7 @@ public class MultiPlayerActivity extends Activity implements GoogleApiClient.Con
             findViewById(id).setOnClickListener(this);
         }
 
-       m__sharedPreferences = getSharedPreferences("151", 0);
+       m__sharedPreferences = getSharedPreferences("151", MODE_PRIVATE);
         SharedPreferences.Editor l__editor = m__sharedPreferences.edit();
       l__editor.clear();
         l__editor.commit();
@@ -366,9 +366,6 @@ public void ToSelectGameMode(){
                 {
                     Games.RealTimeMultiplayer.sendReliableMessage(m__googleApiClient,this,msg,m__roomId,p.getParticipantId());
                 }
-                if(p.getStatus()!=Participant.STATUS_JOINED){
-
-                }
             }
 
         }
@@ -427,7 +424,7 @@ public void ToSelectGameMode(){
         // get connection hint from intent
         if (i__connectionHint != null) {
             Log.d(C__TAG, "onConnected: connection hint provided. Checking for invite.");
-            Invitation l__invitation = (Invitation) i__connectionHint
+            Invitation l__invitation = i__connectionHint
                     .getParcelable(Multiplayer.EXTRA_INVITATION);
             if (l__invitation != null && l__invitation.getInvitationId() != null) {
                 // accept the invitation given in the hint
@@ -733,9 +730,6 @@ public void ToSelectGameMode(){
         if (i__room != null) {
             m__participantsList = i__room.getParticipants();
         }
-        if (m__participantsList != null) {
-
-        }
 
     }
 
@@ -995,7 +989,7 @@ public void ToSelectGameMode(){
                         if (l__buffer.length < 2) {
                             break;
                         }
-                        m__gameView.m__gameMode=(int)  l__buffer[1];
+                        m__gameView.m__gameMode=l__buffer[1];
                         m__gameMode=  m__gameView.m__gameMode;
                                     break;
                     default:
@@ -1148,9 +1142,6 @@ public void ToSelectGameMode(){
                         Games.RealTimeMultiplayer.sendReliableMessage(m__googleApiClient, this, l__msgCards, m__roomId,
                                 p.getParticipantId());
                     }
-                }
-                if (p.getStatus() != Participant.STATUS_JOINED) {
-
                 }
             }
         }
