@@ -518,8 +518,6 @@ public void ToSelectGameMode(){
                 // (the one we got through the OnInvitationReceivedListener).
                 ToAcceptGameInvitation(m__incomingInvitationId);
                 m__incomingInvitationId = null;
-                m__isFirstPlayer=false;
-                m__ifIamAGuest = true;
                 break;
             case R.id.button_sign_in:
                 // start the sign-in flow
@@ -813,10 +811,8 @@ public void ToSelectGameMode(){
                             }
 
                         }
-                        if(m__gameView!=null) {
-                            m__gameView.m__validNumber = "";
-                            m__gameView.m__validColor = "";
-                        }
+                        m__gameView.m__validNumber = "";
+                        m__gameView.m__validColor = "";
 
                         break;
                     case 1://receive computer cards
