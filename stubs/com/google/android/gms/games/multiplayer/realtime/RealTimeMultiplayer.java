@@ -112,7 +112,7 @@ public class RealTimeMultiplayer {
         final RoomConfig recipient = room == null ? null : room.configs.get(recipientParticipantId);
         final int status;
         if (recipient != null && room.configs.containsKey(client.playerId)) {
-            final RealTimeMessage message = new RealTimeMessage(client.playerId, messageData.clone());
+            final RealTimeMessage message = new RealTimeMessage(messageData.clone());
             post(new Runnable() {
                 @Override
                 public void run() {
